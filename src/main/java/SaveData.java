@@ -70,8 +70,9 @@ class SaveData {
 	/**
 	 * Expects
 	 * name@score/name*score~name^score(name)score!name#score%separators<level>lives{coins}health[ammo]keys:stage|checksum;.
-	 * Each field is found by the first occurrence of its delimiter, so names must not contain any
-	 * of these characters. A failure stops parsing but keeps the fields already read.
+	 * Each field is found by the first occurrence of its delimiter, but the ':' after keys is the
+	 * first one after ']', since separators holds ':' too; names must not contain any of these
+	 * characters. A failure stops parsing but keeps the fields already read.
 	 */
 	public void parseSave(){
 
@@ -96,8 +97,8 @@ class SaveData {
 				coins = Integer.parseInt(savedData.substring(savedData.indexOf('{')+1,savedData.indexOf('}')));
 				health = Integer.parseInt(savedData.substring(savedData.indexOf('}')+1,savedData.indexOf('[')));
 				ammo = Integer.parseInt(savedData.substring(savedData.indexOf('[')+1,savedData.indexOf(']')));
-				keys = Integer.parseInt(savedData.substring(savedData.indexOf(']')+1,savedData.indexOf(':')));
-				stage = Integer.parseInt(savedData.substring(savedData.indexOf(':')+1,savedData.indexOf('|')));
+				keys = Integer.parseInt(savedData.substring(savedData.indexOf(']')+1,savedData.indexOf(':',savedData.indexOf(']'))));
+				stage = Integer.parseInt(savedData.substring(savedData.indexOf(':',savedData.indexOf(']'))+1,savedData.indexOf('|')));
 				checksum = Integer.parseInt(savedData.substring(savedData.indexOf('|')+1,savedData.indexOf(';')));
 			}
 			catch(Exception e)
