@@ -43,10 +43,15 @@ class Phone {
         CountDownLatch done = new CountDownLatch(1);
         midlet.display.callSerially(done::countDown);
         try {
-            assertTrue(done.await(5, TimeUnit.SECONDS));
+            for (int i = 0; i < 500 && !destroyed(); i++) {
+                if (done.await(10, TimeUnit.MILLISECONDS)) {
+                    return;
+                }
+            }
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+        assertTrue(destroyed());
     }
 
     void tick(int count) {
