@@ -32,16 +32,18 @@ public class BitmapFont
 	public static Image fontImage;
 
 	/**
-	 * Entries 0 to 25 are A to Z, entries 26 to 35 are the digits 0 to 9, and 36 and 37 are two
-	 * further glyphs; glyphOffsets must stay the same length and order.
+	 * Entries 0 to 25 are A to Z, entries 26 to 35 are the digits 0 to 9, 36 and 37 are two
+	 * further glyphs, and 38 to 42 are '.', '+', '-', '?' and '!'; glyphOffsets must stay the same
+	 * length and order.
 	 */
-	static final int[] glyphWidths = {6, 6, 6, 6, 6, 6, 6, 6, 5, 3, 5, 5, 7, 5, 6, 6, 6, 6, 6, 5, 6, 6, 7, 7, 7, 7, 5, 1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5};
+	static final int[] glyphWidths = {6, 6, 6, 6, 6, 6, 6, 6, 5, 3, 5, 5, 7, 5, 6, 6, 6, 6, 6, 5, 6, 6, 7, 7, 7, 7, 5, 1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5};
 
 	/**
 	 * Each offset is the running sum of the widths before it in the same sheet row, e.g. C starts
-	 * at 6 + 6 = 12; the digit row starts again at 0.
+	 * at 6 + 6 = 12; the digit row starts again at 0. 38 to 42 take the x that drawLabel uses for
+	 * the same symbols, as 36 does for '%'.
 	 */
-	static final int[] glyphOffsets = {0, 6, 12, 18, 24, 30, 36, 42, 48, 53, 56, 61, 66, 73, 78, 84, 90, 96, 102, 108, 113, 119, 125, 132, 139, 146, 0, 5, 6, 11, 16, 21, 26, 31, 36, 41, 84, 78};
+	static final int[] glyphOffsets = {0, 6, 12, 18, 24, 30, 36, 42, 48, 53, 56, 61, 66, 73, 78, 84, 90, 96, 102, 108, 113, 119, 125, 132, 139, 146, 0, 5, 6, 11, 16, 21, 26, 31, 36, 41, 84, 78, 0, 102, 42, 12, 18};
 
 	/**
 	 * Must run before any drawing or measuring, since it sets the spacing fields and both images.

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +42,13 @@ public class MenuTest {
             phone.press('5');
             assertEquals(newGameSE1.MenuCanvas.MAIN_MENU, menu.screen);
         }
+    }
+
+    @Test
+    public void menuFontDrawsPunctuation() throws Exception {
+        new Phone();
+        Image screen = Image.createImage(176, 208);
+        BitmapFont.drawText(screen.getGraphics(), "Won 3. +1 -2 ? !", 64, 40, BitmapFont.ALIGN_CENTER, 0, BitmapFont.fontImage);
     }
 
     @Test
