@@ -51,22 +51,30 @@ public class newGameSE1 extends MIDlet
     {
       // A single task at a fixed 60 ms period drives every animation and timeout, so all "ticks"
       // counted elsewhere are 60 ms steps. For example, ten ticks are 600 ms of real time.
+      // pauseApp cancels the timer, whose task can't be scheduled again, and leaves a new timer,
+      // so each start schedules a new task that keeps the mode; a resume goes on with the screen
+      // that was shown.
+      TickTask task=new TickTask(this);
+      task.mode=tickTask.mode;
+      tickTask=task;
       timer.schedule(tickTask,0l,60l);
 
-        display.setCurrent(menuCanvas);
+        if(display.getCurrent()==null)
+            display.setCurrent(menuCanvas);
 
     }
 
 
    public void pauseApp()
    {
-
+       timer.cancel();
+       timer=new Timer();
    }
 
 
    public void destroyApp(boolean unconditional)
    {
-
+       timer.cancel();
    }
 
 

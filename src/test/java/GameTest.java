@@ -1,6 +1,8 @@
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -185,6 +187,35 @@ public class GameTest {
         phone.choose(4);
         phone.tick();
         assertTrue(phone.destroyed());
+    }
+
+    @Test
+    public void phonePauseStopsTheTicksAndResumeGoesOnWithTheGame() throws Exception {
+        Phone phone = new Phone();
+        phone.startGame('4');
+        newGameSE1.GameCanvas game = phone.midlet.gameCanvas;
+        phone.dice(2);
+        phone.tickUntil(() -> !game.introPhase);
+        phone.press('5');
+        phone.tickUntil(() -> game.turnCount == 2 && !game.introPhase);
+
+        // The platform pauses and resumes the MIDlet, e.g. for a call; the real timer ticks again.
+        MIDletAccess platform = MIDletBridge.getMIDletAccess(phone.midlet);
+        platform.pauseApp();
+        platform.startApp();
+        int seconds = game.seconds;
+        for (int i = 0; i < 300 && game.seconds == seconds; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(game.seconds > seconds);
+        assertEquals(game, phone.midlet.display.getCurrent());
+        assertArrayEquals(new int[] {1, 3, 3}, new int[] {game.moves, game.player1Pos, game.player2Pos});
+
+        platform.pauseApp();
+        Thread.sleep(100);
+        int ticks = game.frameTicks;
+        Thread.sleep(300);
+        assertEquals(ticks, game.frameTicks);
     }
 
     @Test

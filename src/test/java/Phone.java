@@ -14,7 +14,7 @@ import org.microemu.app.Headless;
 
 import static org.junit.Assert.assertTrue;
 
-/** Runs the real MIDlet in MicroEmulator's Headless host, with its timer stopped so a test ticks it. */
+/** Runs the real MIDlet in MicroEmulator's Headless host, with its tick task stopped so a test ticks it. */
 class Phone {
     final newGameSE1 midlet;
 
@@ -25,7 +25,7 @@ class Phone {
         for (int i = 0; i < 500 && midlet.display.getCurrent() == null; i++) {
             Thread.sleep(10);
         }
-        midlet.timer.cancel();
+        midlet.tickTask.cancel();
     }
 
     /** One 60 ms tick as the timer gives it, then the paint it asks for and any screen change. */
