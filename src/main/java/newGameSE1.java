@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Timer;
@@ -476,7 +477,7 @@ public class newGameSE1 extends MIDlet
         {
             try
             {
-                HttpConnection connection = (HttpConnection)Connector.open("http://www.tidepoolgames.example/backend/scoresubmission.asp?game=HumanRace&name=" + playerName.replace(' ', '_') + "&score=" + score+"&series=SE1"+"&email="+this.midlet.nameEntryForm.email+"&country="+this.midlet.nameEntryForm.country);
+                HttpConnection connection = (HttpConnection)Connector.open("http://www.tidepoolgames.example/backend/scoresubmission.asp?game=HumanRace&name=" + encode(playerName.replace(' ', '_')) + "&score=" + score+"&series=SE1"+"&email="+encode(this.midlet.nameEntryForm.email)+"&country="+encode(this.midlet.nameEntryForm.country));
                 // Calling getResponseCode is what makes the request actually go out. The returned
                 // code is not checked, so any HTTP status counts as success.
                 connection.getResponseCode();
@@ -500,6 +501,31 @@ public class newGameSE1 extends MIDlet
                     submitCount = 0;
                     append("Connection Failed\n");
                 }
+        }
+
+
+
+        /**
+         * Percent-encodes a query value as UTF-8, so that what the player typed can't end or add a
+         * parameter; letters, digits and "-_.~" stay as they are.
+         */
+        static String encode(String value) throws IOException
+        {
+            byte[] bytes=value.getBytes("UTF-8");
+            StringBuffer encoded=new StringBuffer();
+            for(int i=0;i<bytes.length;i++)
+            {
+                int b=bytes[i]&0xff;
+                if((b>='a'&&b<='z')||(b>='A'&&b<='Z')||(b>='0'&&b<='9')||"-_.~".indexOf(b)!=-1)
+                {
+                    encoded.append((char)b);
+                }
+                else
+                {
+                    encoded.append('%').append(Integer.toHexString(0x100|b).substring(1).toUpperCase());
+                }
+            }
+            return encoded.toString();
         }
 
 

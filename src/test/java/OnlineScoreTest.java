@@ -2,8 +2,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
@@ -26,7 +29,7 @@ public class OnlineScoreTest {
     private void serve(String reply) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            received.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
+            received.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery());
             byte[] body = reply.getBytes("ISO-8859-1");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -66,14 +69,14 @@ public class OnlineScoreTest {
         phone.press('*');
         newGameSE1.NameEntryForm details = phone.midlet.nameEntryForm;
         assertEquals(details, phone.midlet.display.getCurrent());
-        ((TextField) details.get(0)).setString("Ann Lee");
-        ((TextField) details.get(1)).setString("ann@example.org");
-        ((TextField) details.get(2)).setString("NZ");
+        ((TextField) details.get(0)).setString("Zoë Lee");
+        ((TextField) details.get(1)).setString("zoe+nz@example.org");
+        ((TextField) details.get(2)).setString("Turks & Caicos");
         phone.command(details, "okCommand");
         phone.settle();
         newGameSE1.ScoreSubmitForm form = phone.midlet.scoreSubmitForm;
         assertEquals(form, phone.midlet.display.getCurrent());
-        assertEquals("Name: Ann Lee\nEmail: ann@example.org\nContrystr: NZ\nScore: 7\n", text(form, 0));
+        assertEquals("Name: Zoë Lee\nEmail: zoe+nz@example.org\nContrystr: Turks & Caicos\nScore: 7\n", text(form, 0));
         phone.command(form, "okCommand");
         assertEquals("Submiting your score please wait...", text(form, 1));
         return form;
@@ -87,8 +90,15 @@ public class OnlineScoreTest {
         phone.tick(8);
         assertTrue(received.isEmpty());
         phone.tick();
-        assertEquals("/backend/scoresubmission.asp?game=HumanRace&name=Ann_Lee&score=7&series=SE1"
-            + "&email=ann@example.org&country=NZ", received.get(0));
+        String[] pathAndQuery = received.get(0).split("\\?");
+        assertEquals("/backend/scoresubmission.asp", pathAndQuery[0]);
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String pair : pathAndQuery[1].split("&")) {
+            String[] nameAndValue = pair.split("=", 2);
+            fields.put(nameAndValue[0], URLDecoder.decode(nameAndValue[1], "UTF-8"));
+        }
+        assertEquals("{game=HumanRace, name=Zoë_Lee, score=7, series=SE1, email=zoe+nz@example.org, "
+            + "country=Turks & Caicos}", fields.toString());
         assertEquals(phone.midlet.menuCanvas, phone.midlet.display.getCurrent());
         assertEquals(newGameSE1.MenuCanvas.MAIN_MENU, phone.midlet.menuCanvas.screen);
     }
