@@ -301,8 +301,8 @@ public class newGameSE1 extends MIDlet
     {
         /**
          * Pre-fills the fields from the string last saved by commandAction, in the form
-         * "name::email::country::". Each "::" ends one field, so the loop collects at most the
-         * three fields written there into savedFields, which has room for four.
+         * "name::email::country::". Each "::" ends one field, and the loop stops when savedFields,
+         * which has room for four, is full, since a value holding "::" splits into more fields.
          */
         NameEntryForm( newGameSE1 midlet1)
         {
@@ -321,7 +321,7 @@ public class newGameSE1 extends MIDlet
             {
                 this.savedData=midlet.scoreStore.separators;
                 int i=0;
-                while(this.savedData.indexOf("::")!=-1)
+                while(i<savedFields.length&&this.savedData.indexOf("::")!=-1)
                 {
                     savedFields[i]=savedData.substring(0,this.savedData.indexOf("::"));
                     savedData=savedData.substring(savedData.indexOf("::")+2);

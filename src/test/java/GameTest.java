@@ -264,6 +264,16 @@ public class GameTest {
         assertEquals("Zed", ((TextField) next.get(0)).getString());
         assertEquals("zed@example.org", ((TextField) next.get(1)).getString());
         assertEquals("Peru", ((TextField) next.get(2)).getString());
+
+        // A name and an email that hold "::" split into more fields than the form keeps.
+        midlet.menuCanvas.screen = 23;
+        phone.press('#');
+        ((TextField) form.get(0)).setString("Zed::Ann");
+        ((TextField) form.get(1)).setString("zed::ann@example.org");
+        phone.command(form, "okCommand");
+        phone.settle();
+        next = new newGameSE1.NameEntryForm(midlet);
+        assertEquals("Zed", ((TextField) next.get(0)).getString());
     }
 
     @Test
