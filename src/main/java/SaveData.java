@@ -56,9 +56,8 @@ class SaveData {
 				dataIn.close();
 				input.close();
 
-				store.closeRecordStore();
-
 			}
+			store.closeRecordStore();
 
 		}
 		catch(Exception e) {

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -145,13 +146,12 @@ public class newGameSE1 extends MIDlet
                 connection.getType();
                 int length=(int)connection.getLength();
                 connection.getResponseCode();
-                // When the server sends a Content-Length, the body is read in one call. Otherwise
-                // the stream is read byte by byte until -1. Note that a single read(byte[]) may
-                // return fewer bytes than the array holds.
+                // When the server sends a Content-Length, the body is read until all of it has
+                // come. Otherwise the stream is read byte by byte until -1.
                 if(length>0)
                 {
                     byte[] rawData=new byte[length];
-                    stream.read(rawData);
+                    new DataInputStream(stream).readFully(rawData);
                     for(int i=0;i<rawData.length;i++)
                     {
                         this.rawData=this.rawData+(char)rawData[i];
@@ -165,6 +165,8 @@ public class newGameSE1 extends MIDlet
                         this.rawData=this.rawData+(char)loop;
                     }
                 }
+                stream.close();
+                connection.close();
                 parseScores();
             }
             catch(Exception error)
@@ -229,10 +231,11 @@ public class newGameSE1 extends MIDlet
                     append("Top "+ROW_COUNT+" scores"+"\n");
                     for (int i=0;i<ROW_COUNT;i++)
                     {
-                        // Rows whose name never got filled stay null and are skipped, so fewer
+                        // Rows whose name never got filled stay null and are skipped, as is the
+                        // empty row with no score that a trailing separator opens, so fewer
                         // than ROW_COUNT lines may show. The displayed rank still uses the row
                         // index, i.e. its position in the server's list.
-                        if(scoreTable[i][0]==null||scoreTable[i][0].length()==0&&scoreTable[i][1]=="null")
+                        if(scoreTable[i][0]==null||scoreTable[i][0].length()==0&&scoreTable[i][1]==null)
                         {
                            continue;
                         }
@@ -481,6 +484,7 @@ public class newGameSE1 extends MIDlet
                 // Calling getResponseCode is what makes the request actually go out. The returned
                 // code is not checked, so any HTTP status counts as success.
                 connection.getResponseCode();
+                connection.close();
                 while (size() > 0)
                         delete(size() - 1);
                    removeCommand(okCommand);
