@@ -983,10 +983,10 @@ public class newGameSE1 extends MIDlet
                         selectedIndex = selectedIndex < pauseMenuItems.length - 1 ? selectedIndex + 1 : 0;
                         break;
                     }
-                    // Both moves stay between the two entries. They are only allowed when the ammo
-                    // field (where screen 30 stores the saved seconds) is non-zero, so with no
-                    // such saved value the selection stays on "New Game".
-                    if (screen == 20 && midlet.scoreStore.ammo != 0)
+                    // Both moves stay between the two entries. They are only allowed when the lives
+                    // field (where screen 30 stores player one's position, never 0 in a game) is
+                    // non-zero, so with no saved game the selection stays on "New Game".
+                    if (screen == 20 && midlet.scoreStore.lives != 0)
                         selectedIndex = selectedIndex <= 0 ? selectedIndex + (newOrContinueItems.length - 1) : selectedIndex - 1;
                     break;
 
@@ -999,7 +999,7 @@ public class newGameSE1 extends MIDlet
                         selectedIndex = selectedIndex <= 0 ? selectedIndex + (pauseMenuItems.length - 1) : selectedIndex - 1;
                     else if (screen == 20)
                     {
-                        if (midlet.scoreStore.ammo != 0)
+                        if (midlet.scoreStore.lives != 0)
                             selectedIndex = selectedIndex <= 0 ? selectedIndex + (newOrContinueItems.length - 1) : selectedIndex - 1;
                     }
                     break;
