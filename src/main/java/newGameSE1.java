@@ -1747,7 +1747,7 @@ public class newGameSE1 extends MIDlet
                                     {
                                             graphics.drawImage(playerOneToken, 221 - ((player1Pos-1)%10)*23 -scrollX,213-((player1Pos-1)/10)*23-scrollY,17);
                                     }
-                                        moveToken(player2Pos-1,1);
+                                        moveToken(player2Pos-2,1);
 
                                 }
 
