@@ -16,15 +16,15 @@ class SaveData {
    String savedData;
 	String[] playerNames = { "A", "B", "C", "D", "E" };
 	int[] scores = { 0, 0, 0, 0, 0 };
-	String separators ="::::::";
-	int level;
-	int lives;
-	int coins;
-	int health;
-	int ammo;
-	int keys;
-	int stage;
-   int checksum;
+	String playerDetails ="::::::";
+	int moves;
+	int player1Pos;
+	int player2Pos;
+	int characterChoice;
+	int seconds;
+	int minutes;
+	int hours;
+   int gamesWon;
 
 	/**
 	 * Loading must come before parsing; if either fails, the field defaults stay.
@@ -68,9 +68,9 @@ class SaveData {
 
 	/**
 	 * Expects
-	 * name@score/name*score~name^score(name)score!name#score%separators<level>lives{coins}health[ammo]keys:stage|checksum;.
-	 * Each field is found by the first occurrence of its delimiter, but the ':' after keys is the
-	 * first one after ']', since separators holds ':' too; names must not contain any of these
+	 * name@score/name*score~name^score(name)score!name#score%playerDetails<moves>player1Pos{player2Pos}characterChoice[seconds]minutes:hours|gamesWon;.
+	 * Each field is found by the first occurrence of its delimiter, but the ':' after minutes is the
+	 * first one after ']', since playerDetails holds ':' too; names must not contain any of these
 	 * characters. A failure stops parsing but keeps the fields already read.
 	 */
 	public void parseSave(){
@@ -89,16 +89,16 @@ class SaveData {
 				scores[3] = Integer.parseInt(savedData.substring(savedData.indexOf(')')+1,savedData.indexOf('!')));
 				playerNames[4] = savedData.substring(savedData.indexOf('!')+1,savedData.indexOf('#'));
 				scores[4] = Integer.parseInt(savedData.substring(savedData.indexOf('#')+1,savedData.indexOf('%')));
-				separators = savedData.substring(savedData.indexOf('%')+1,savedData.indexOf('<'));
+				playerDetails = savedData.substring(savedData.indexOf('%')+1,savedData.indexOf('<'));
 
-				level = Integer.parseInt(savedData.substring(savedData.indexOf('<')+1,savedData.indexOf('>')));
-				lives = Integer.parseInt(savedData.substring(savedData.indexOf('>')+1,savedData.indexOf('{')));
-				coins = Integer.parseInt(savedData.substring(savedData.indexOf('{')+1,savedData.indexOf('}')));
-				health = Integer.parseInt(savedData.substring(savedData.indexOf('}')+1,savedData.indexOf('[')));
-				ammo = Integer.parseInt(savedData.substring(savedData.indexOf('[')+1,savedData.indexOf(']')));
-				keys = Integer.parseInt(savedData.substring(savedData.indexOf(']')+1,savedData.indexOf(':',savedData.indexOf(']'))));
-				stage = Integer.parseInt(savedData.substring(savedData.indexOf(':',savedData.indexOf(']'))+1,savedData.indexOf('|')));
-				checksum = Integer.parseInt(savedData.substring(savedData.indexOf('|')+1,savedData.indexOf(';')));
+				moves = Integer.parseInt(savedData.substring(savedData.indexOf('<')+1,savedData.indexOf('>')));
+				player1Pos = Integer.parseInt(savedData.substring(savedData.indexOf('>')+1,savedData.indexOf('{')));
+				player2Pos = Integer.parseInt(savedData.substring(savedData.indexOf('{')+1,savedData.indexOf('}')));
+				characterChoice = Integer.parseInt(savedData.substring(savedData.indexOf('}')+1,savedData.indexOf('[')));
+				seconds = Integer.parseInt(savedData.substring(savedData.indexOf('[')+1,savedData.indexOf(']')));
+				minutes = Integer.parseInt(savedData.substring(savedData.indexOf(']')+1,savedData.indexOf(':',savedData.indexOf(']'))));
+				hours = Integer.parseInt(savedData.substring(savedData.indexOf(':',savedData.indexOf(']'))+1,savedData.indexOf('|')));
+				gamesWon = Integer.parseInt(savedData.substring(savedData.indexOf('|')+1,savedData.indexOf(';')));
 			}
 			catch(Exception e)
 			{
@@ -119,7 +119,7 @@ class SaveData {
 				// The field order and delimiters must match parseSave exactly.
 				String dataToSave = playerNames[0] + "@" + scores[0] + "/" + playerNames[1] + "*" + scores[1] + "~" +
 										playerNames [2] + "^" + scores[2] + "(" + playerNames[3] + ")" + scores[3] +"!"+ playerNames[4] + "#" +
-										 scores[4] + "%" + separators + "<"+level+">"+lives+"{"+coins+"}"+health + "[" + ammo + "]"+keys+":"+stage+"|"+checksum+";";
+										 scores[4] + "%" + playerDetails + "<"+moves+">"+player1Pos+"{"+player2Pos+"}"+characterChoice + "[" + seconds + "]"+minutes+":"+hours+"|"+gamesWon+";";
 
         		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         		DataOutputStream dataOutput = new DataOutputStream (bytes);

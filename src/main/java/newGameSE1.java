@@ -320,9 +320,9 @@ public class newGameSE1 extends MIDlet
             // The string is checked by reference against "", not with equals, so an empty string
             // that is a different object still goes into the parsing branch. That branch then
             // finds no "::" and sets the fields to null.
-            if (midlet.scoreStore.separators!=null&&midlet.scoreStore.separators!="")
+            if (midlet.scoreStore.playerDetails!=null&&midlet.scoreStore.playerDetails!="")
             {
-                this.savedData=midlet.scoreStore.separators;
+                this.savedData=midlet.scoreStore.playerDetails;
                 int i=0;
                 while(i<savedFields.length&&this.savedData.indexOf("::")!=-1)
                 {
@@ -392,7 +392,7 @@ public class newGameSE1 extends MIDlet
                     // The "::" after every field, including the last, is what the constructor's
                     // parser relies on. It also limits the values: a name containing "::" would be
                     // split differently when it is read back.
-                    midlet.scoreStore.separators=this.name+"::"+this.email+"::"+this.country+"::";
+                    midlet.scoreStore.playerDetails=this.name+"::"+this.email+"::"+this.country+"::";
                     midlet.scoreStore.save();
                     // qualifies is set by MenuCanvas.keyPressed on screen 23: true for '*' (submit
                     // online), false for '#' (local table only).
@@ -848,19 +848,17 @@ public class newGameSE1 extends MIDlet
                     midlet.textDrawer.drawText(graphics, status, 64, 50, 20, 0, midlet.textDrawer.fontImage);
                     break;
 
-                // Saves a game in progress by reusing the score store fields: level holds moves,
-                // lives/coins the two positions, health the character, ammo/keys/stage
-                // seconds/minutes/hours, and checksum the games won. Case 41 reads the same
-                // mapping back, so the two must stay in step.
+                // Saves a game in progress into the score store's fields of the same names. Case 41
+                // reads the same fields back, so the two must stay in step.
                 case 30:
-                    midlet.scoreStore.level = midlet.gameCanvas.moves;
-                    midlet.scoreStore.lives = midlet.gameCanvas.player1Pos;
-                    midlet.scoreStore.coins = midlet.gameCanvas.player2Pos;
-                    midlet.scoreStore.health = characterChoice;
-                    midlet.scoreStore.ammo = midlet.gameCanvas.seconds;
-                    midlet.scoreStore.keys = midlet.gameCanvas.minutes;
-                    midlet.scoreStore.stage = midlet.gameCanvas.hours;
-                    midlet.scoreStore.checksum = midlet.gameCanvas.gamesWon;
+                    midlet.scoreStore.moves = midlet.gameCanvas.moves;
+                    midlet.scoreStore.player1Pos = midlet.gameCanvas.player1Pos;
+                    midlet.scoreStore.player2Pos = midlet.gameCanvas.player2Pos;
+                    midlet.scoreStore.characterChoice = characterChoice;
+                    midlet.scoreStore.seconds = midlet.gameCanvas.seconds;
+                    midlet.scoreStore.minutes = midlet.gameCanvas.minutes;
+                    midlet.scoreStore.hours = midlet.gameCanvas.hours;
+                    midlet.scoreStore.gamesWon = midlet.gameCanvas.gamesWon;
                     midlet.scoreStore.save();
                     midlet.gameCanvas.pausedByKey = false;
                     // The first main menu item was renamed to "Continue Game" on pause. Saving and
@@ -913,18 +911,18 @@ public class newGameSE1 extends MIDlet
                     midlet.gameCanvas.loadImages();
                     midlet.gameCanvas.paused = false;
                     midlet.gameCanvas.resetGame();
-                    midlet.gameCanvas.moves = midlet.scoreStore.level;
-                    midlet.gameCanvas.player1Pos = midlet.scoreStore.lives;
-                    midlet.gameCanvas.player2Pos = midlet.scoreStore.coins;
-                    characterChoice = midlet.scoreStore.health;
+                    midlet.gameCanvas.moves = midlet.scoreStore.moves;
+                    midlet.gameCanvas.player1Pos = midlet.scoreStore.player1Pos;
+                    midlet.gameCanvas.player2Pos = midlet.scoreStore.player2Pos;
+                    characterChoice = midlet.scoreStore.characterChoice;
                     // When the human plays the second player, the turn count starts odd, so the
                     // first turn belongs to them.
                     if (characterChoice == 1)
                         midlet.gameCanvas.turnCount = 1;
-                    midlet.gameCanvas.seconds = midlet.scoreStore.ammo;
-                    midlet.gameCanvas.minutes = midlet.scoreStore.keys;
-                    midlet.gameCanvas.hours = midlet.scoreStore.stage;
-                    midlet.gameCanvas.gamesWon = midlet.scoreStore.checksum;
+                    midlet.gameCanvas.seconds = midlet.scoreStore.seconds;
+                    midlet.gameCanvas.minutes = midlet.scoreStore.minutes;
+                    midlet.gameCanvas.hours = midlet.scoreStore.hours;
+                    midlet.gameCanvas.gamesWon = midlet.scoreStore.gamesWon;
                     // Positions are 1-based, and loadTokenImage takes a 0-based tile. This also
                     // sets the vertical scroll target for the restored positions.
                     midlet.gameCanvas.loadTokenImage(midlet.gameCanvas.player1Pos - 1, 0);
@@ -983,10 +981,10 @@ public class newGameSE1 extends MIDlet
                         selectedIndex = selectedIndex < pauseMenuItems.length - 1 ? selectedIndex + 1 : 0;
                         break;
                     }
-                    // Both moves stay between the two entries. They are only allowed when the lives
-                    // field (where screen 30 stores player one's position, never 0 in a game) is
-                    // non-zero, so with no saved game the selection stays on "New Game".
-                    if (screen == 20 && midlet.scoreStore.lives != 0)
+                    // Both moves stay between the two entries. They are only allowed when the saved
+                    // player one position (set by screen 30, never 0 in a game) is non-zero, so
+                    // with no saved game the selection stays on "New Game".
+                    if (screen == 20 && midlet.scoreStore.player1Pos != 0)
                         selectedIndex = selectedIndex <= 0 ? selectedIndex + (newOrContinueItems.length - 1) : selectedIndex - 1;
                     break;
 
@@ -999,7 +997,7 @@ public class newGameSE1 extends MIDlet
                         selectedIndex = selectedIndex <= 0 ? selectedIndex + (pauseMenuItems.length - 1) : selectedIndex - 1;
                     else if (screen == 20)
                     {
-                        if (midlet.scoreStore.lives != 0)
+                        if (midlet.scoreStore.player1Pos != 0)
                             selectedIndex = selectedIndex <= 0 ? selectedIndex + (newOrContinueItems.length - 1) : selectedIndex - 1;
                     }
                     break;
@@ -1295,7 +1293,7 @@ public class newGameSE1 extends MIDlet
            introPhase=true;
            player1Won=false;
            player2Won=false;
-           gamesWon=midlet.scoreStore.checksum;
+           gamesWon=midlet.scoreStore.gamesWon;
            try
            {
               playerOneToken=Image.createImage(player1Frames[0]);
@@ -2330,7 +2328,7 @@ public class newGameSE1 extends MIDlet
                            paused = true;
                            releaseImages();
                            midlet.menuCanvas.loadImages();
-                           midlet.scoreStore.checksum = gamesWon;
+                           midlet.scoreStore.gamesWon = gamesWon;
                            midlet.menuCanvas.screen = MenuCanvas.END_SCORE;
                            midlet.tickTask.mode = 0;
                            midlet.display.setCurrent(midlet.menuCanvas);
@@ -2354,7 +2352,7 @@ public class newGameSE1 extends MIDlet
                            releaseImages();
                            midlet.menuCanvas.loadImages();
                            gamesWon++;
-                           midlet.scoreStore.checksum = gamesWon;
+                           midlet.scoreStore.gamesWon = gamesWon;
                            midlet.menuCanvas.screen = MenuCanvas.END_SCORE;
                            midlet.tickTask.mode = 0;
                            midlet.display.setCurrent(midlet.menuCanvas);

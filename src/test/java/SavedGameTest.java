@@ -25,7 +25,7 @@ public class SavedGameTest {
 
         SaveData stored = new SaveData();
         assertArrayEquals(new int[] {5, 12, 30, 1, seconds, 3, 2, 4},
-            new int[] {stored.level, stored.lives, stored.coins, stored.health, stored.ammo, stored.keys, stored.stage, stored.checksum});
+            new int[] {stored.moves, stored.player1Pos, stored.player2Pos, stored.characterChoice, stored.seconds, stored.minutes, stored.hours, stored.gamesWon});
 
         // A new start reads the store again in the MIDlet's constructor.
         phone.midlet.scoreStore = stored;
