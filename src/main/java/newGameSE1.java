@@ -945,9 +945,9 @@ public class newGameSE1 extends MIDlet
         }
 
         /**
-         * 53 ('5') or -5 confirms. 54/52 ('6'/'4') or -4/-3 switch the character on screen 40.
-         * 56/50 ('8'/'2') or -2/-1 move the menu selection with wrap-around. 42 ('*') and 35 ('#')
-         * act as the two soft choices on the text screens. Every exception is swallowed.
+         * '5' or -5 confirms. '6'/'4' or -4/-3 switch the character on screen 40. '8'/'2' or -2/-1
+         * move the menu selection with wrap-around. '*' and '#' act as the two soft choices on the
+         * text screens. Every exception is swallowed.
          */
         public void keyPressed(int keyCode)
         {
@@ -956,24 +956,24 @@ public class newGameSE1 extends MIDlet
                 switch (keyCode)
                 {
                 case -5:
-                case 53: // '5'
+                case KEY_NUM5:
                     advanceScreen();
                     break;
 
                 case -4:
-                case 54: // '6'
+                case KEY_NUM6:
                     if (screen == 40 && characterChoice == 0)
                         characterChoice++;
                     break;
 
                 case -3:
-                case 52: // '4'
+                case KEY_NUM4:
                     if (screen == 40 && characterChoice == 1)
                         characterChoice--;
                     break;
 
                 case -2:
-                case 56: // '8'
+                case KEY_NUM8:
                     if (screen == 2)
                         selectedIndex = selectedIndex < mainMenuItems.length - 1 ? selectedIndex + 1 : 0;
                     if (screen == 3)
@@ -989,7 +989,7 @@ public class newGameSE1 extends MIDlet
                     break;
 
                 case -1:
-                case 50: // '2'
+                case KEY_NUM2:
                     if (screen == 2)
                         selectedIndex = selectedIndex <= 0 ? selectedIndex + (mainMenuItems.length - 1) : selectedIndex - 1;
                     else
@@ -1003,7 +1003,7 @@ public class newGameSE1 extends MIDlet
                     break;
 
                 default:
-                    if (keyCode == 42 && screen == 13)
+                    if (keyCode == KEY_STAR && screen == 13)
                     {
                         try
                         {
@@ -1014,13 +1014,13 @@ public class newGameSE1 extends MIDlet
                         catch (Exception error) { }
                         break;
                     }
-                    if (keyCode == 42 && screen == 23)
+                    if (keyCode == KEY_STAR && screen == 23)
                     {
                         midlet.nameEntryForm.qualifies = true;
                         midlet.display.setCurrent(midlet.nameEntryForm);
                         break;
                     }
-                    if (keyCode == 35 && screen == 13)
+                    if (keyCode == KEY_POUND && screen == 13)
                     {
                         screen = 2;
                         break;
@@ -1028,7 +1028,7 @@ public class newGameSE1 extends MIDlet
                     // '#' after a game skips name entry and goes to the main menu when every
                     // stored top-five score is at least gamesWon, since the result would not enter
                     // the table.
-                    if (keyCode == 35 && screen == 23)
+                    if (keyCode == KEY_POUND && screen == 23)
                     {
                         if (midlet.scoreStore.scores[0] >= midlet.gameCanvas.gamesWon && midlet.scoreStore.scores[1] >= midlet.gameCanvas.gamesWon && midlet.scoreStore.scores[2] >= midlet.gameCanvas.gamesWon && midlet.scoreStore.scores[3] >= midlet.gameCanvas.gamesWon && midlet.scoreStore.scores[4] >= midlet.gameCanvas.gamesWon)
                         {
@@ -1039,7 +1039,7 @@ public class newGameSE1 extends MIDlet
                         midlet.display.setCurrent(midlet.nameEntryForm);
                         break;
                     }
-                    if (keyCode == 42)
+                    if (keyCode == KEY_STAR)
                     {
                         advanceScreen();
                     }
@@ -2239,7 +2239,7 @@ public class newGameSE1 extends MIDlet
                 switch(keyCode)
                 {
                     default:
-                        if(keyCode==42&&scrollState==0&& moveState==0&&turnEnding!= true&&turnCount%2 ==midlet.menuCanvas.characterChoice)
+                        if(keyCode==KEY_STAR&&scrollState==0&& moveState==0&&turnEnding!= true&&turnCount%2 ==midlet.menuCanvas.characterChoice)
                         {
                             pausedByKey=true;
                             paused=true;
@@ -2253,7 +2253,7 @@ public class newGameSE1 extends MIDlet
                         }
                         else
                         {
-                               if(keyCode == 35)
+                               if(keyCode == KEY_POUND)
                                 {
                                     paused=!paused;
                                     this.repaint();
@@ -2262,7 +2262,7 @@ public class newGameSE1 extends MIDlet
                         break;
 
                     case -5:
-                    case 53: // '5'
+                    case KEY_NUM5:
                      if(showingMessage==true)
                      {
                          showingMessage=false;
