@@ -722,11 +722,11 @@ public class newGameSE1 extends MIDlet
                     graphics.drawImage(gameLogo, 0, 0, 20);
                     break;
 
-                case 2:
+                case MAIN_MENU:
                     drawMenu(graphics, mainMenuItems);
                     break;
 
-                case 3:
+                case GAME_MENU:
                     drawMenu(graphics, pauseMenuItems);
                     break;
                 case 4:
@@ -818,7 +818,7 @@ public class newGameSE1 extends MIDlet
                     drawMenu(graphics, newOrContinueItems);
                     break;
 
-                case 21:
+                case END_SCORE:
                     midlet.textDrawer.drawLabel(graphics, "You won...", 64, 40, 20);
                     midlet.textDrawer.drawLabel(graphics, "or did you?", 64, 50, 20);
                     midlet.textDrawer.drawLabel(graphics, "it's the end of", 64, 60, 20);
@@ -827,7 +827,7 @@ public class newGameSE1 extends MIDlet
                     break;
 
 
-                case 22:
+                case END_NO_SCORE:
                     midlet.textDrawer.drawLabel(graphics, "You lose!", 64, 40, 20);
                     midlet.textDrawer.drawLabel(graphics, "it's the end of", 64, 50, 20);
                     midlet.textDrawer.drawLabel(graphics, "the human race", 64, 60, 20);
@@ -865,7 +865,7 @@ public class newGameSE1 extends MIDlet
                     // leaving makes it start a fresh game again.
                     mainMenuItems[0] = "Start Game";
                     selectedIndex = 0;
-                    screen = 2;
+                    screen = MAIN_MENU;
                     break;
 
                 case 31:
@@ -879,7 +879,7 @@ public class newGameSE1 extends MIDlet
 
                 case 33:
                     selectedIndex = 0;
-                    screen = 2;
+                    screen = MAIN_MENU;
                     break;
 
                 case 34:
@@ -974,9 +974,9 @@ public class newGameSE1 extends MIDlet
 
                 case -2:
                 case KEY_NUM8:
-                    if (screen == 2)
+                    if (screen == MAIN_MENU)
                         selectedIndex = selectedIndex < mainMenuItems.length - 1 ? selectedIndex + 1 : 0;
-                    if (screen == 3)
+                    if (screen == GAME_MENU)
                     {
                         selectedIndex = selectedIndex < pauseMenuItems.length - 1 ? selectedIndex + 1 : 0;
                         break;
@@ -990,10 +990,10 @@ public class newGameSE1 extends MIDlet
 
                 case -1:
                 case KEY_NUM2:
-                    if (screen == 2)
+                    if (screen == MAIN_MENU)
                         selectedIndex = selectedIndex <= 0 ? selectedIndex + (mainMenuItems.length - 1) : selectedIndex - 1;
                     else
-                    if (screen == 3)
+                    if (screen == GAME_MENU)
                         selectedIndex = selectedIndex <= 0 ? selectedIndex + (pauseMenuItems.length - 1) : selectedIndex - 1;
                     else if (screen == 20)
                     {
@@ -1022,7 +1022,7 @@ public class newGameSE1 extends MIDlet
                     }
                     if (keyCode == KEY_POUND && screen == 13)
                     {
-                        screen = 2;
+                        screen = MAIN_MENU;
                         break;
                     }
                     // '#' after a game skips name entry and goes to the main menu when every
@@ -1032,7 +1032,7 @@ public class newGameSE1 extends MIDlet
                     {
                         if (midlet.scoreStore.scores[0] >= midlet.gameCanvas.gamesWon && midlet.scoreStore.scores[1] >= midlet.gameCanvas.gamesWon && midlet.scoreStore.scores[2] >= midlet.gameCanvas.gamesWon && midlet.scoreStore.scores[3] >= midlet.gameCanvas.gamesWon && midlet.scoreStore.scores[4] >= midlet.gameCanvas.gamesWon)
                         {
-                            screen = 2;
+                            screen = MAIN_MENU;
                             break;
                         }
                         midlet.nameEntryForm.qualifies = false;
@@ -1060,14 +1060,14 @@ public class newGameSE1 extends MIDlet
             switch (screen)
             {
             case 1:
-                screen = 2;
+                screen = MAIN_MENU;
                 break;
 
-            case 2:
+            case MAIN_MENU:
                 screen = 10 + selectedIndex;
                 break;
 
-            case 3:
+            case GAME_MENU:
                 screen = 30 + selectedIndex;
                 break;
 
@@ -1075,11 +1075,11 @@ public class newGameSE1 extends MIDlet
                 screen = 42;
                 break;
 
-            case 21:
+            case END_SCORE:
                 screen = 24;
                 break;
 
-            case 22:
+            case END_NO_SCORE:
                 screen = 23;
                 break;
 
@@ -1093,12 +1093,12 @@ public class newGameSE1 extends MIDlet
                 break;
 
             case 14:
-                screen = 2;
+                screen = MAIN_MENU;
                 break;
 
             case 11:
             case 12:
-                screen = 2;
+                screen = MAIN_MENU;
                 break;
 
             case 20:
@@ -1143,7 +1143,7 @@ public class newGameSE1 extends MIDlet
         public static final int GAME_MENU = 3;
 
         public static final int END_SCORE = 21;
-        public static final int END_NS = 22;
+        public static final int END_NO_SCORE = 22;
 
 
         int screen;
@@ -2338,7 +2338,7 @@ public class newGameSE1 extends MIDlet
                            paused = true;
                            releaseImages();
                            midlet.menuCanvas.loadImages();
-                           midlet.menuCanvas.screen = MenuCanvas.END_NS;
+                           midlet.menuCanvas.screen = MenuCanvas.END_NO_SCORE;
                            midlet.tickTask.mode = 0;
                            midlet.display.setCurrent(midlet.menuCanvas);
                        }
@@ -2362,7 +2362,7 @@ public class newGameSE1 extends MIDlet
                            paused = true;
                            releaseImages();
                            midlet.menuCanvas.loadImages();
-                           midlet.menuCanvas.screen = MenuCanvas.END_NS;
+                           midlet.menuCanvas.screen = MenuCanvas.END_NO_SCORE;
                            midlet.tickTask.mode = 0;
                            midlet.display.setCurrent(midlet.menuCanvas);
                        }
