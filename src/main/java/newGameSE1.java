@@ -586,7 +586,7 @@ public class newGameSE1 extends MIDlet
             this.score = score;
             waitTicks = 0;
             submitCount = 0;
-            playerName = new String(name);
+            playerName = name;
             append("Name: " + name + "\nEmail: "+midlet.nameEntryForm.email+ "\nContrystr: "+midlet.nameEntryForm.country+"\nScore: " +this.score+"\n");
             addCommand(okCommand);
         }
@@ -615,38 +615,38 @@ public class newGameSE1 extends MIDlet
         MenuCanvas(newGameSE1 midlet)
         {
             this.midlet = midlet;
-            mainMenuItems = (new String[]
+            mainMenuItems = new String[]
                      {
                          "Start Game", "Instructions", "Top Score", "Global Scorecard", "About Tidepool Games", "Exit"
-                     });
-            retrievalText = (new String[]
+                     };
+            retrievalText = new String[]
                      {
                          "Retrieval of Global", "Scorecard will ", "depend on carrier", "networks and handset", "compatibility"
-                     });
-            didYouKnowText = (new String[]
+                     };
+            didYouKnowText = new String[]
                      {
                          "Did you know that", "Fugu is a fatal", "delicacy? Now", "experience the same", "heart pounding but", "yet deliciously", "prepared menu of", "games @", "www.tidepoolgames.example.", "What r u waiting", "for?Get Hooked!"
-                     });
-            submitText = (new String[]
+                     };
+            submitText = new String[]
                      {
                          "Submit your score to", "compete with gamers", "all round the globe.", "(This feature will", "depend on carrier ", "networks and handset", "compatibility.)"
-                     });
-            pauseMenuItems = (new String[]
+                     };
+            pauseMenuItems = new String[]
                      {
                          "Save Game", "Continue Game", "New Game", "Main menu", "Exit"
-                     });
-            newOrContinueItems = (new String[]
+                     };
+            newOrContinueItems = new String[]
                           {
                             "New Game", "Continue Game"
-                          });
-           storyText = (new String[]
+                          };
+           storyText = new String[]
                   {
                         "The race to get to", "the top of the", "evolutionary ladder", "is a competitive", "one,which has pit", "man v/s woman in an", "unending debate over","the centuries on who","stands at the top...","high in the hills,","hidden The HUMAN","RACE puts this","debate to rest."
-                  });
-           instructionsText= (new String[] {"Press 5 / Joystick","to roll the dice","to move forward.","If you are lucky","you get to a ladder","for a fast track up","the evolutionary","board. Get unlucky","and you could start"
-                                                ,"again at the bottom","of the evolutionary","chain. Reach the top","first to win"});
-           manStoryText=(new String[]{"Start the race","as a caveman and","work your way up","the evolutionary","ladder"});
-           womanStoryText=(new String[]{"Start the race as a","cavewoman and work","your way up the","evolutionary ladder"});
+                  };
+           instructionsText= new String[] {"Press 5 / Joystick","to roll the dice","to move forward.","If you are lucky","you get to a ladder","for a fast track up","the evolutionary","board. Get unlucky","and you could start"
+                                                ,"again at the bottom","of the evolutionary","chain. Reach the top","first to win"};
+           manStoryText=new String[]{"Start the race","as a caveman and","work your way up","the evolutionary","ladder"};
+           womanStoryText=new String[]{"Start the race as a","cavewoman and work","your way up the","evolutionary ladder"};
             loadImages();
         }
 
@@ -767,7 +767,7 @@ public class newGameSE1 extends MIDlet
                 case 12:
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, 128, 128);
-                    graphics.setFont(Font.getFont(0, 1, 0));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     graphics.setColor(255, 255, 255);
                     graphics.drawString("Top Score", 64, 15, 17);
                     // Shows only the first five entries of the local table. scores and playerNames
@@ -779,13 +779,13 @@ public class newGameSE1 extends MIDlet
                         "Name", midlet.scoreStore.playerNames[0], midlet.scoreStore.playerNames[1], midlet.scoreStore.playerNames[2], midlet.scoreStore.playerNames[3], midlet.scoreStore.playerNames[4]
                     };
                     String topScore[] = {
-                        "Score", (new StringBuffer()).append("").append(midlet.scoreStore.scores[0]).toString(), (new StringBuffer()).append("").append(midlet.scoreStore.scores[1]).toString(), (new StringBuffer()).append("").append(midlet.scoreStore.scores[2]).toString(), (new StringBuffer()).append("").append(midlet.scoreStore.scores[3]).toString(), (new StringBuffer()).append("").append(midlet.scoreStore.scores[4]).toString()
+                        "Score", "" + midlet.scoreStore.scores[0], "" + midlet.scoreStore.scores[1], "" + midlet.scoreStore.scores[2], "" + midlet.scoreStore.scores[3], "" + midlet.scoreStore.scores[4]
                     };
                     graphics.setColor(0xffffff);
                     graphics.drawRoundRect(10, 35, 108, 88, 30, 30);
                     for (int i = 0; i < playerName.length; i++)
                     {
-                        graphics.setFont(Font.getFont(0, 0, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                         graphics.setColor(255, 255, 255);
                         graphics.drawString(pos[i], 30, 40 + i * 14, 17);
                         graphics.drawString(playerName[i], 60, 40 + i * 14, 17);
@@ -842,9 +842,9 @@ public class newGameSE1 extends MIDlet
                     break;
 
                 case 24:
-                    String status = (new StringBuffer()).append("You won in ").append(midlet.gameCanvas.moves).append(" moves").toString();
+                    String status = "You won in " + midlet.gameCanvas.moves + " moves";
                     midlet.textDrawer.drawText(graphics, status, 64, 40, 20, 0, midlet.textDrawer.fontImage);
-                    status = (new StringBuffer()).append("Total games won ").append(midlet.gameCanvas.gamesWon).toString();
+                    status = "Total games won " + midlet.gameCanvas.gamesWon;
                     midlet.textDrawer.drawText(graphics, status, 64, 50, 20, 0, midlet.textDrawer.fontImage);
                     break;
 
@@ -1231,15 +1231,15 @@ public class newGameSE1 extends MIDlet
         GameCanvas(newGameSE1 midlet)
         {
            this.midlet=midlet;
-           player1Frames=(new String[]{"/npc11.png","/npc21.png","/npc31.png","/npc41.png","/npc51.png","/npc61.png","/npc71.png","/npc81.png"});
-            player2Frames=(new String[]{"/npc12.png","/npc22.png","/npc32.png","/npc42.png","/npc52.png","/npc62.png","/npc72.png","/npc82.png"});
+           player1Frames=new String[]{"/npc11.png","/npc21.png","/npc31.png","/npc41.png","/npc51.png","/npc61.png","/npc71.png","/npc81.png"};
+            player2Frames=new String[]{"/npc12.png","/npc22.png","/npc32.png","/npc42.png","/npc52.png","/npc62.png","/npc72.png","/npc82.png"};
             diceFrames=new String[] {"/1.png","/2.png","/3.png","/4.png","/5.png","/6.png"};
            // Each non-zero code appears exactly twice, and those two tiles form a pair. Even codes
            // jump forward to the later tile with the same code, and odd codes drop back to the
            // earlier one. For example, index 6 holds 2, and the next 2 is at index 22, so landing
            // on position 7 moves the token to 23. The code also chooses the message shown in
            // paint.
-           tileEffects = (new int[]
+           tileEffects = new int[]
                                 {
                                     0, 0, 0, 0, 0, 0, 2, 0, 0, 0, 4,
                                     0, 0, 0, 0, 0, 13, 0, 0, 0, 0, 0,
@@ -1251,7 +1251,7 @@ public class newGameSE1 extends MIDlet
                                     0, 9, 0, 0, 0, 8, 0, 0, 0, 0, 11,
                                     0, 0, 0, 0, 0, 0, 10, 0, 0, 13, 0,
                                     0
-                                });
+                                };
            random = new Random();
         }
 
@@ -1398,7 +1398,7 @@ public class newGameSE1 extends MIDlet
             {
                    graphics.setColor(0,0,0);
                    graphics.fillRect(5, 64, 120, 20);
-                   graphics.setFont(Font.getFont(0, 1, 0));
+                   graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                    graphics.setColor(255, 255, 255);
                    graphics.drawString("- pause -", 64, 64, 17);
             }
