@@ -1263,8 +1263,8 @@ public class newGameSE1 extends MIDlet
             introTicks = 0;
             moveTicks = 0;
            stepCount = 0;
-           activePlayer = 0;
-           landedTile = 0;
+           effectPlayer = 0;
+           pairedTile = 0;
            endTurnTicks = 0;
            animStep = 0;
            diceTicks = 0;
@@ -1405,15 +1405,15 @@ public class newGameSE1 extends MIDlet
 
             else if(showingMessage==true)
             {
-                // Uses the tile of the player whose pair effect is pending. When activePlayer is 0
+                // Uses the tile of the player whose pair effect is pending. When effectPlayer is 0
                 // it reads tile 0, which has code 0 and shows no text.
                 int tile=0;
-                if(activePlayer==1)
+                if(effectPlayer==1)
                 {
                     tile=player1Pos-1;
 
                 }
-                else if(activePlayer==2)
+                else if(effectPlayer==2)
                 {
                     tile=player2Pos-1;
                 }
@@ -1604,7 +1604,7 @@ public class newGameSE1 extends MIDlet
                 // The cursor marks the tile the moving token is heading for. For forward moves
                 // (1/2) that is the current position, i.e. the next tile. For bounce-back (3/4) it
                 // is position-2. On odd rows x is mirrored from 221, following the zig-zag.
-                if(moveState==1 && activePlayer==0)
+                if(moveState==1 && effectPlayer==0)
                 {
                         if(((player1Pos)/10)%2==0)
                         {
@@ -1615,7 +1615,7 @@ public class newGameSE1 extends MIDlet
                                 graphics.drawImage(cursorImage, 221 - (player1Pos%10)*23-scrollX,222-(player1Pos/10)*23-scrollY,17);
                         }
                 }
-                else if(moveState ==2 && activePlayer==0)
+                else if(moveState ==2 && effectPlayer==0)
                 {
                         if(((player2Pos)/10)%2==0)
                         {
@@ -1626,7 +1626,7 @@ public class newGameSE1 extends MIDlet
                                 graphics.drawImage(cursorImage, 221 - (player2Pos%10)*23-scrollX,222-(player2Pos/10)*23-scrollY,17);
                         }
                 }
-                else if(moveState ==3 && activePlayer==0)
+                else if(moveState ==3 && effectPlayer==0)
                 {
                         if(((player1Pos-2)/10)%2==0)
                         {
@@ -1637,7 +1637,7 @@ public class newGameSE1 extends MIDlet
                             graphics.drawImage(cursorImage, 221 - (player1Pos-2)%10*23-scrollX,222-(player1Pos-2)/10*23-scrollY,17);
                         }
                 }
-                else if(moveState ==4 && activePlayer==0)
+                else if(moveState ==4 && effectPlayer==0)
                   {
                         if(((player2Pos-2)/10)%2==0)
                         {
@@ -1693,7 +1693,7 @@ public class newGameSE1 extends MIDlet
                         }
                     }
                 }
-                else if(moveState==1 && activePlayer==0)
+                else if(moveState==1 && effectPlayer==0)
                             {
                                 if(((player2Pos-1)/10)%2==0)
                                 {
@@ -1707,7 +1707,7 @@ public class newGameSE1 extends MIDlet
                                 // follows the token while it steps.
                                 moveToken(player1Pos,0);
                             }
-                else if(moveState==2 && activePlayer==0)
+                else if(moveState==2 && effectPlayer==0)
                             {
 
                                 if(((player1Pos-1)/10)%2==0)
@@ -1721,7 +1721,7 @@ public class newGameSE1 extends MIDlet
                                      moveToken(player2Pos,1);
                             }
                                else
-                                if(moveState==3 && activePlayer==0)
+                                if(moveState==3 && effectPlayer==0)
                              {
                                     if(((player2Pos-1)/10)%2==0)
                                     {
@@ -1735,7 +1735,7 @@ public class newGameSE1 extends MIDlet
 
                             }
                              else
-                                 if(moveState==4 && activePlayer==0)
+                                 if(moveState==4 && effectPlayer==0)
                                 {
                                     if(((player1Pos-1)/10)%2==0)
                                     {
@@ -1843,17 +1843,17 @@ public class newGameSE1 extends MIDlet
                     }
                 }
                 // Pair-effect animation, counted by animStep per paint. Paints 10–25 flash three
-                // effect images on the tile. At 26 the token jumps to landedTile+1 and the turn is
+                // effect images on the tile. At 26 the token jumps to pairedTile+1 and the turn is
                 // marked as ending. The effect images are drawn 1–2 px apart so they line up
                 // around the tile.
-                if(activePlayer!=0 && scrollState==0)
+                if(effectPlayer!=0 && scrollState==0)
                 {
                     int tile=0;
-                    if(activePlayer==1)
+                    if(effectPlayer==1)
                     {
                         tile=(player1Pos-1);
                     }
-                    else if(activePlayer ==2)
+                    else if(effectPlayer ==2)
                     {
                         tile=(player2Pos-1);
                     }
@@ -1907,21 +1907,21 @@ public class newGameSE1 extends MIDlet
                             }
                             else if(animStep==26)
                             {
-                                if(activePlayer ==1)
+                                if(effectPlayer ==1)
                                 {
                                     moveState=0;
-                                    player1Pos=landedTile+1;
+                                    player1Pos=pairedTile+1;
                                     moveToken(player1Pos-1,0);
                                 }
-                                else if(activePlayer==2)
+                                else if(effectPlayer==2)
                                 {
                                     moveState=0;
-                                    player2Pos=landedTile+1;
+                                    player2Pos=pairedTile+1;
                                     moveToken(player2Pos-1,1);
                                 }
-                                // Clearing activePlayer ends the effect. turnEnding then hands the
+                                // Clearing effectPlayer ends the effect. turnEnding then hands the
                                 // turn over after 15 ticks.
-                                activePlayer =0;
+                                effectPlayer =0;
                                 animStep =0;
                                turnEnding =true;
                             }
@@ -2372,7 +2372,7 @@ public class newGameSE1 extends MIDlet
                 // and the rest of the roll is walked backward. Example: at 98 with a roll of 5 the
                 // token goes 99, 100, then back 99, 98, 97. Only landing on 100 with stepsLeft 0
                 // wins.
-                if(moveState!=0 && scrollState==0 && activePlayer==0)
+                if(moveState!=0 && scrollState==0 && effectPlayer==0)
                 {
                     moveTicks++;
                     if(moveTicks==10)
@@ -2425,19 +2425,19 @@ public class newGameSE1 extends MIDlet
                         }
 
                         // When the roll is used up, the landing tile is checked for a pair. With a
-                        // partner, activePlayer starts the effect animation. Without one, the turn
+                        // partner, effectPlayer starts the effect animation. Without one, the turn
                         // ends at once.
                         if(stepCount==diceRoll)
                         {
                             if(moveState==1)
                             {
-                                landedTile=findPairedTile(player1Pos-1);
-                                if(landedTile!=0)
+                                pairedTile=findPairedTile(player1Pos-1);
+                                if(pairedTile!=0)
                                 {
-                                    activePlayer=1;
+                                    effectPlayer=1;
                                     stepCount=0;
                                 }
-                                else if(landedTile==0&&scrollState==0)
+                                else if(pairedTile==0&&scrollState==0)
                                 {
                                     turnEnding=true;
                                     moveState=0;
@@ -2446,13 +2446,13 @@ public class newGameSE1 extends MIDlet
                             }
                             else if(moveState==2)
                             {
-                                landedTile=findPairedTile(player2Pos-1);
-                                if(landedTile!=0)
+                                pairedTile=findPairedTile(player2Pos-1);
+                                if(pairedTile!=0)
                                 {
-                                    activePlayer=2;
+                                    effectPlayer=2;
                                     stepCount=0;
                                 }
-                                else if(landedTile==0&&scrollState==0)
+                                else if(pairedTile==0&&scrollState==0)
                                 {
                                     turnEnding=true;
                                     moveState=0;
@@ -2461,10 +2461,10 @@ public class newGameSE1 extends MIDlet
                             }
                             else if (moveState==3)
                             {
-                                landedTile=findPairedTile(player1Pos-1);
-                                if(landedTile!=0)
+                                pairedTile=findPairedTile(player1Pos-1);
+                                if(pairedTile!=0)
                                 {
-                                    activePlayer=1;
+                                    effectPlayer=1;
                                     stepCount=0;
                                 }
                                 else
@@ -2476,10 +2476,10 @@ public class newGameSE1 extends MIDlet
                             }
                             else if (moveState==4)
                                 {
-                                    landedTile=findPairedTile(player2Pos-1);
-                                    if(landedTile!=0)
+                                    pairedTile=findPairedTile(player2Pos-1);
+                                    if(pairedTile!=0)
                                     {
-                                        activePlayer=2;
+                                        effectPlayer=2;
                                         stepCount=0;
                                     }
                                     else
@@ -2509,7 +2509,7 @@ public class newGameSE1 extends MIDlet
 
                 // Keeps the view on the token of the player whose turn it is while no move is
                 // running. idleTicks only counts up to 9 and wraps.
-                if(turnCount%2==0 && player1Pos!=0&& moveState==0&&activePlayer==0)
+                if(turnCount%2==0 && player1Pos!=0&& moveState==0&&effectPlayer==0)
                 {
                    moveToken(player1Pos-1,0);
                    idleTicks++;
@@ -2518,7 +2518,7 @@ public class newGameSE1 extends MIDlet
                     idleTicks=0;
                    }
                 }
-                else if(turnCount%2==1 && player2Pos!=0&& moveState==0&&activePlayer==0)
+                else if(turnCount%2==1 && player2Pos!=0&& moveState==0&&effectPlayer==0)
                 {
                     moveToken(player2Pos-1,1);
                     idleTicks++;
@@ -2550,8 +2550,8 @@ public class newGameSE1 extends MIDlet
         int hours;
         int frameTicks;
         int turnCount;
-        int activePlayer;
-        int landedTile;
+        int effectPlayer;
+        int pairedTile;
         int animStep;
         boolean unusedFlag;
         int targetScrollX;
