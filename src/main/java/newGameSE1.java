@@ -150,19 +150,19 @@ public class newGameSE1 extends MIDlet
                 // come. Otherwise the stream is read byte by byte until -1.
                 if(length>0)
                 {
-                    byte[] rawData=new byte[length];
-                    new DataInputStream(stream).readFully(rawData);
-                    for(int i=0;i<rawData.length;i++)
+                    byte[] bytes=new byte[length];
+                    new DataInputStream(stream).readFully(bytes);
+                    for(int i=0;i<bytes.length;i++)
                     {
-                        this.rawData=this.rawData+(char)rawData[i];
+                        this.rawData=this.rawData+(char)bytes[i];
                     }
                 }
                else
                 {
-                    int loop=0;
-                    while((loop=stream.read())!=-1)
+                    int nextByte=0;
+                    while((nextByte=stream.read())!=-1)
                     {
-                        this.rawData=this.rawData+(char)loop;
+                        this.rawData=this.rawData+(char)nextByte;
                     }
                 }
                 stream.close();
@@ -307,10 +307,10 @@ public class newGameSE1 extends MIDlet
          * "name::email::country::". Each "::" ends one field, and the loop stops when savedFields,
          * which has room for four, is full, since a value holding "::" splits into more fields.
          */
-        NameEntryForm( newGameSE1 midlet1)
+        NameEntryForm( newGameSE1 midlet)
         {
             super("Submit your score");
-            this.midlet=midlet1;
+            this.midlet=midlet;
             this.savedFields=new String[4];
             okCommand = new Command("OK",Command.SCREEN,1);
             cancelCommand = new Command("Cancel",Command.CANCEL,1);
@@ -376,7 +376,7 @@ public class newGameSE1 extends MIDlet
         /**
          * OK with an empty name does nothing and leaves the form open. Otherwise the score is
          * inserted locally, the details are saved, and then the screen goes either to online
-         * submission or to the main menu, depending on qualifies.
+         * submission or to the main menu, depending on submitOnline.
          */
         public void commandAction(Command command,Displayable displayable)
         {
@@ -394,9 +394,9 @@ public class newGameSE1 extends MIDlet
                     // split differently when it is read back.
                     midlet.scoreStore.playerDetails=this.name+"::"+this.email+"::"+this.country+"::";
                     midlet.scoreStore.save();
-                    // qualifies is set by MenuCanvas.keyPressed on screen 23: true for '*' (submit
-                    // online), false for '#' (local table only).
-                    if(this.qualifies)
+                    // submitOnline is set by MenuCanvas.keyPressed on screen 23: true for '*', false
+                    // for '#' (local table only).
+                    if(this.submitOnline)
                     {
                         // Mode 3 has to be set before the form is shown, so that its tick() (the
                         // delayed submit) is driven.
@@ -431,7 +431,7 @@ public class newGameSE1 extends MIDlet
         String country;
         String name;
         int score;
-        boolean qualifies;
+        boolean submitOnline;
     }
 
 
@@ -1016,7 +1016,7 @@ public class newGameSE1 extends MIDlet
                     }
                     if (keyCode == KEY_STAR && screen == 23)
                     {
-                        midlet.nameEntryForm.qualifies = true;
+                        midlet.nameEntryForm.submitOnline = true;
                         midlet.display.setCurrent(midlet.nameEntryForm);
                         break;
                     }
@@ -1035,7 +1035,7 @@ public class newGameSE1 extends MIDlet
                             screen = MAIN_MENU;
                             break;
                         }
-                        midlet.nameEntryForm.qualifies = false;
+                        midlet.nameEntryForm.submitOnline = false;
                         midlet.display.setCurrent(midlet.nameEntryForm);
                         break;
                     }
@@ -1332,7 +1332,7 @@ public class newGameSE1 extends MIDlet
                 guillotine = Image.createImage("/guillotine.png");
                 electricity = Image.createImage("/electricity.png");
                 narcotic = Image.createImage("/narcotic.png");
-                hanbyrger = Image.createImage("/hanbyrger.png");
+                hamburger = Image.createImage("/hanbyrger.png");
                 pcImage = Image.createImage("/pc.png");
                 diceFace1 = Image.createImage("/plug1.png");
                 diceFace3 = Image.createImage("/plug3.png");
@@ -1369,7 +1369,7 @@ public class newGameSE1 extends MIDlet
             this.guillotine = null;
             this.electricity = null;
             this.narcotic = null;
-            this.hanbyrger = null;
+            this.hamburger = null;
             this.pcImage = null;
             this.diceFace1 = null;
             this.diceFace3 = null;
@@ -1599,7 +1599,7 @@ public class newGameSE1 extends MIDlet
                 graphics.drawImage(guillotine, 72 - scrollX, 84-scrollY,20);
                 graphics.drawImage(electricity, 164 - scrollX, 61-scrollY,20);
                 graphics.drawImage(narcotic, 26 - scrollX, 61-scrollY,20);
-                graphics.drawImage(hanbyrger, 164- scrollX, 38-scrollY,20);
+                graphics.drawImage(hamburger, 164- scrollX, 38-scrollY,20);
                 graphics.drawImage(pcImage, 49 - scrollX, 15-scrollY,20);
                 // The cursor marks the tile the moving token is heading for. For forward moves
                 // (1/2) that is the current position, i.e. the next tile. For bounce-back (3/4) it
@@ -2584,7 +2584,7 @@ public class newGameSE1 extends MIDlet
         Image guillotine;
         Image electricity;
         Image narcotic;
-        Image hanbyrger;
+        Image hamburger;
         Image pcImage;
         Image diceFace1;
         Image diceFace3;
