@@ -136,7 +136,6 @@ public class newGameSE1 extends MIDlet
         {
             try
             {
-                this.scoreTable=null;
                 // One spare row beyond ROW_COUNT, so a trailing separator after the last score can
                 // open an empty row without going out of bounds.
                 this.scoreTable= new String [ROW_COUNT+1][2];
@@ -1273,7 +1272,6 @@ public class newGameSE1 extends MIDlet
            targetScrollY=0;
            showingMessage = false;
            rolling = false;
-           diceTicks=0;
            scrollState = 0;
            moveState = 0;
            turnEnding = false;
@@ -1282,14 +1280,12 @@ public class newGameSE1 extends MIDlet
            hours=0;
            frameTicks=0;
            turnCount=0;
-           frameTicks=0;
            stepsLeft =0;
            scrollX=0;
            scrollY=130;
            player1Pos=1;
            player2Pos=1;
            diceRoll=0;
-           moves=0;
            introPhase=true;
            player1Won=false;
            player2Won=false;
