@@ -307,7 +307,7 @@ public class BitmapFont
 						break;
 					case ',' :
 						g.setClip(nextX, y, DEFAULT_WIDTH, ROW_HEIGHT);
-						g.drawImage(textImage, nextX - 6, y - ROW_HEIGHT * 2, 0);
+						g.drawImage(textImage, nextX - DEFAULT_WIDTH, y - ROW_HEIGHT * 2, 0);
 						nextX += DEFAULT_WIDTH;
 						break;
 					case '\'' :
